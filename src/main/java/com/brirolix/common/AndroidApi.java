@@ -24,6 +24,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -877,6 +878,7 @@ public class AndroidApi {
 	    		DownLoadApk.GetAppVersion(mainActivity,(String)msg.obj);
 				break;
     		case SHOW_MY_WEB_VIEW_MSG:
+    		case SHOW_WEB_VIEW_MSG:
     			WebViewDlgMsg dlgWebViewMsg = (WebViewDlgMsg)msg.obj;
     			if (dlgWebViewMsg.strNeedRotate.equalsIgnoreCase("1"))
     				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -885,6 +887,19 @@ public class AndroidApi {
 				}
     			myWebView.show();
 				myWebView.LoadURL(dlgWebViewMsg.iType,dlgWebViewMsg.strUrl, dlgWebViewMsg.strTitle, dlgWebViewMsg.strNeedRotate,dlgWebViewMsg.color);
+    			if (msg.what == SHOW_WEB_VIEW_MSG) {
+    				// 164 带位置、大小和标题栏高度
+    				WindowManager.LayoutParams attr = myWebView.getWindow().getAttributes();
+    				attr.gravity = Gravity.LEFT | Gravity.TOP;
+    				attr.x = dlgWebViewMsg.iPosX;
+    				attr.y = dlgWebViewMsg.iPosY;
+    				attr.width = dlgWebViewMsg.iWidth;
+    				attr.height = dlgWebViewMsg.iHeight;
+    				myWebView.getWindow().setAttributes(attr);
+    				myWebView.layout_parent.getLayoutParams().height = dlgWebViewMsg.iTitleBarHeight;
+    				myWebView.layout_webview.getLayoutParams().height = dlgWebViewMsg.iHeight - dlgWebViewMsg.iTitleBarHeight;
+    				myWebView.layout_parent.requestLayout();
+    			}
     			break;
 				
 			case GAME_EXIT_MSG:

@@ -264,11 +264,7 @@ public class DownLoadApk extends BroadcastReceiver {
 								msg.arg1 = isCurGame;
 								AndroidApi.handlerMsg.sendMessage(msg);
 								
-								Intent intent = new Intent();           
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								intent.setAction(Intent.ACTION_VIEW);   
-								intent.setDataAndType(Uri.fromFile(new File(fileStorageDirectory, strAppFileName)), "application/vnd.android.package-archive");
-								mainActivity.startActivity(intent);
+								openInstaller(new File(fileStorageDirectory, strAppFileName), mainActivity);
 								
 							} else {
 								bIsDownLoading = false;
@@ -304,6 +300,25 @@ public class DownLoadApk extends BroadcastReceiver {
 	
 	public static void InstallGame(String strGameName, Cocos2dxActivity mainActivityIn)
 	{
+		//Download 保存的安装包，文件名以游戏名开头
+		String strAppName = strGameName.substring(strGameName.lastIndexOf("/") + 1);
+		List<File> listFiles = Cocos2dxAndroidApi.searchFile(strAppName, Environment.getExternalStorageDirectory().getPath());
+		System.out.println("InstallGame:" + strAppName + ",found=" + listFiles.size());
+		if(listFiles.size() > 0) {
+			File file = listFiles.get(0);
+			if(!slientInstall(file)) {
+				openInstaller(file, mainActivityIn);
+			}
+		}
+	}
+	
+	private static void openInstaller(File file, Cocos2dxActivity mainActivityIn)
+	{
+		Intent intent = new Intent();           
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);   
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		mainActivityIn.startActivity(intent);
 	}
 	
 	public static void DeleteGame(String strGameName, Cocos2dxActivity mainActivityIn)
@@ -338,6 +353,8 @@ public class DownLoadApk extends BroadcastReceiver {
 	
 	public static boolean slientInstall(File file) {
 	    boolean result = false;
+	    String[] args = { "pm", "install", "-r", file.getPath() };
+	    result = exec(args).contains("Success");
         return result;
     }
 	

@@ -99,7 +99,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * there is no network, or the config is wifi-only and the device is not on wifi, the record is
      * only saved locally. Both branches set finished, which releases report().
      */
-    private void submitReport(CrashRecord exception) {
+    void submitReport(CrashRecord exception) {
         RequestEntry params = new RequestEntry();
         CrashCache cache = new CrashCache(context);
         RequestEntry cachedParams = cache.loadPending();
