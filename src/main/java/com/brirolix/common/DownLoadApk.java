@@ -300,7 +300,7 @@ public class DownLoadApk extends BroadcastReceiver {
 	
 	public static void InstallGame(String strGameName, Cocos2dxActivity mainActivityIn)
 	{
-		//Download 保存的安装包，文件名以游戏名开头
+		//找到 Download 保存的安装包（文件名含游戏名）
 		String strAppName = strGameName.substring(strGameName.lastIndexOf("/") + 1);
 		List<File> listFiles = Cocos2dxAndroidApi.searchFile(strAppName, Environment.getExternalStorageDirectory().getPath());
 		System.out.println("InstallGame:" + strAppName + ",found=" + listFiles.size());

@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +59,17 @@ public class WeChatTest extends AppTestBase {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).create().get();
+    }
+
+    /** WeChat answers OK, user cancel, auth denied and another error, in that order. */
+    private static void answerEachWay(IWXAPIEventHandler entry, Supplier<BaseResp> resp) {
+        ShadowLog.clear();
+        for (int errCode : new int[] {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL,
+                BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_COMM}) {
+            BaseResp answer = resp.get();
+            answer.errCode = errCode;
+            entry.onResp(answer);
+        }
     }
 
     private static Hashtable<String, String> share(String mode, String shareType, String img) {
@@ -112,13 +125,7 @@ public class WeChatTest extends AppTestBase {
         assertEquals(SendMessageToWX.Req.WXSceneSession, image.scene);
         assertTrue(image.message.mediaObject instanceof WXImageObject);
 
-        ShadowLog.clear();
-        for (int errCode : new int[] {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL,
-                BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_COMM}) {
-            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-            resp.errCode = errCode;
-            entry.onResp(resp);
-        }
+        answerEachWay(entry, SendMessageToWX.Resp::new);
         assertEquals(asList("onShareResult SocialWeChat 0 分享成功", "onShareResult SocialWeChat 2 分享取消",
                 "onShareResult SocialWeChat 1 分享被拒绝", "onShareResult SocialWeChat 1 分享失败"), logs("SocialWrapper"));
     }
@@ -147,13 +154,7 @@ public class WeChatTest extends AppTestBase {
         assertEquals(1, sent.size());
         assertEquals(asList("onPayResult IAPWeChat 5 已安装微信"), logs("IAPWrapper"));
 
-        ShadowLog.clear();
-        for (int errCode : new int[] {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL,
-                BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_COMM}) {
-            PayResp resp = new PayResp();
-            resp.errCode = errCode;
-            entry.onResp(resp);
-        }
+        answerEachWay(entry, PayResp::new);
         assertEquals(asList("onPayResult IAPWeChat 0 支付成功", "onPayResult IAPWeChat 2 支付取消",
                 "onPayResult IAPWeChat 1 支付被拒绝", "onPayResult IAPWeChat 1 支付失败"), logs("IAPWrapper"));
     }
