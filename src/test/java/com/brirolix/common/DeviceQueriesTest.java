@@ -2,14 +2,12 @@ package com.brirolix.common;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -27,7 +25,6 @@ import org.cocos2dx.lib.Cocos2dxAndroidApi;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The device, network and screen queries, in AndroidApi and in Cocos2dxAndroidApi alike. */
@@ -42,10 +39,11 @@ public class DeviceQueriesTest extends AppTestBase {
         return (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    private void network(Integer type) {
-        NetworkInfo info = type == null ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    /** getNetStatusName then getNetStatusNameNum, each from both APIs. */
+    private static List<String> netStatus() throws Exception {
+        List<String> answers = new ArrayList<>(both(AndroidApi::getNetStatusName, Cocos2dxAndroidApi::getNetStatusName));
+        answers.addAll(both(AndroidApi::getNetStatusNameNum, Cocos2dxAndroidApi::getNetStatusNameNum));
+        return answers;
     }
 
     @Test
@@ -60,14 +58,11 @@ public class DeviceQueriesTest extends AppTestBase {
                 operators);
 
         network(ConnectivityManager.TYPE_WIFI);
-        assertEquals(asList("WIFI", "WIFI", "1", "1"), concat(both(AndroidApi::getNetStatusName, Cocos2dxAndroidApi::getNetStatusName),
-                both(AndroidApi::getNetStatusNameNum, Cocos2dxAndroidApi::getNetStatusNameNum)));
+        assertEquals(asList("WIFI", "WIFI", "1", "1"), netStatus());
         network(ConnectivityManager.TYPE_MOBILE);
-        assertEquals(asList("3G/GPRS", "3G/GPRS", "2", "3"), concat(both(AndroidApi::getNetStatusName, Cocos2dxAndroidApi::getNetStatusName),
-                both(AndroidApi::getNetStatusNameNum, Cocos2dxAndroidApi::getNetStatusNameNum)));
+        assertEquals(asList("3G/GPRS", "3G/GPRS", "2", "3"), netStatus());
         network(null);
-        assertEquals(asList("NO NETWORK", "NO NETWORK", "0", "0"), concat(both(AndroidApi::getNetStatusName, Cocos2dxAndroidApi::getNetStatusName),
-                both(AndroidApi::getNetStatusNameNum, Cocos2dxAndroidApi::getNetStatusNameNum)));
+        assertEquals(asList("NO NETWORK", "NO NETWORK", "0", "0"), netStatus());
 
         List<String> phones = new ArrayList<>();
         for (String number : new String[] {"+8613800138000", "13800138000", "+14155552671", null}) {
@@ -93,12 +88,6 @@ public class DeviceQueriesTest extends AppTestBase {
                 both(AndroidApi::getDeviceType, Cocos2dxAndroidApi::getDeviceType));
         assertTrue(AndroidApi.getOsVersion().startsWith("Android"));
         assertEquals(AndroidApi.getOsVersion(), Cocos2dxAndroidApi.getOsVersion());
-    }
-
-    private static List<String> concat(List<String> a, List<String> b) {
-        List<String> all = new ArrayList<>(a);
-        all.addAll(b);
-        return all;
     }
 
     @Test

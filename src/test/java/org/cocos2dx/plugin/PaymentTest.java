@@ -57,7 +57,7 @@ public class PaymentTest extends AppTestBase {
         receiver.onReceive(app, new Intent().putExtra("upPay.Rsp",
                 "{\"respCode\":\"0000\",\"OrderId\":\"o77\",\"Amount\":\"6.00\",\"Status\":\"02\"}"));
         payEco.payForProduct(product(""));
-        disconnect();
+        network(null);
         payEco.payForProduct(product(""));
         assertEquals(asList("onPayResult IAPPayEco 2 支付取消", "onPayResult IAPPayEco 0 支付成功",
                 "onPayResult IAPPayEco 1 服务器繁忙请稍候再尝试[2]", "onPayResult IAPPayEco 1 网络不可用"), logs("IAPWrapper"));
@@ -92,7 +92,7 @@ public class PaymentTest extends AppTestBase {
             IAPUniPay.PayResultListener listener = uniPay.new PayResultListener();
             listener.PayResult("001", 1, 0, "");
             listener.PayResult("001", 3, 0, "");
-            disconnect();
+            network(null);
             uniPay.payForProduct(product(""));
             assertEquals(asList("onPayResult IAPUniPay 1 余额不足", "onPayResult IAPUniPay 1 生成订单失败，稍候重试",
                     "onPayResult IAPUniPay 0 支付成功", "onPayResult IAPUniPay 2 支付取消",
