@@ -135,7 +135,7 @@ public class AndroidApi {
     }
     
 
-    public static String getMacAddress() { 
+    public static synchronized String getMacAddress() { 
         //获取mac地址： 
     	String strMac = "";
     	try {
@@ -157,8 +157,11 @@ public class AndroidApi {
 	    					    wifi.setWifiEnabled(true);
 	    					    for (int i = 0; i < 10; i++) {
 	    					    	WifiInfo info = wifi.getConnectionInfo();
-	    					    	strWifiMac = info.getMacAddress();
-	    					    	if (strWifiMac != null) {
+	    					    	String strFoundMac = info.getMacAddress();
+	    					    	if (strFoundMac != null) {
+	    					    		synchronized (AndroidApi.class) {
+	    					    			strWifiMac = strFoundMac;
+	    					    		}
 	    					    		break;
 	    					    	}
 	    					    	try {
@@ -308,7 +311,11 @@ public class AndroidApi {
 			strDeviceID = "";
 		else
 		{
-			strDeviceID = tm.getDeviceId();
+			try {
+				strDeviceID = tm.getDeviceId();
+			} catch (SecurityException e) {
+				strDeviceID = null; // 新系统不允许普通应用读取IMEI
+			}
 			if (strDeviceID == null)
 				strDeviceID = "";
 			else if (strDeviceID.length() > 30)
@@ -637,6 +644,10 @@ public class AndroidApi {
 	    		return CHANNEL_ID;
 	    	}
 	    	xml = getResFileContent(CHANNEL_FILE,context);
+	    	if (xml == null)
+	    	{
+	    		return CHANNEL_ID_DEFAULT;
+	    	}
 	        try 
 	        {
 	            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -676,7 +687,7 @@ public class AndroidApi {
 	        	CHANNEL_ID = null;
 	        	return CHANNEL_ID_DEFAULT;
 	        }
-	        return CHANNEL_ID;
+	        return CHANNEL_ID != null ? CHANNEL_ID : CHANNEL_ID_DEFAULT;
 	    }
 
 	public static String getChannelInfo()
@@ -961,7 +972,7 @@ public class AndroidApi {
 			case WEB_VIEW_HANDLE_WECHAT_SHARE:
 				System.out.println("handle webview wechat share");
 				if (myWebView != null) {
-					if (myWebView.m_strWeChatlinkurl == "")
+					if ("".equals(myWebView.m_strWeChatlinkurl))
 						handleWebViewWeChatShare(Integer.toString(myWebView.m_iWebViewType),Integer.toString(myWebView.m_iMsgEventType),myWebView.m_strMsgBoxTitle,myWebView.m_strMsgboxText,
 								myWebView.m_strWeChatTitle,myWebView.m_strWeChatText,myWebView.m_strWeChatUrl);
 					else

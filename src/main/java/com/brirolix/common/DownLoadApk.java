@@ -26,11 +26,11 @@ import org.cocos2dx.lib.Cocos2dxAndroidApi;
 public class DownLoadApk extends BroadcastReceiver {
 	private static ProgressDialog progressDialog = null;
 	private static Thread threadDownload = null;
-	private static boolean bStopDownload = false;
+	private static volatile boolean bStopDownload = false;
 	private static String strDownloadURL = "";
 	private static String strDownloadAppName = "";
 	private static Cocos2dxActivity mainActivity = null;
-	private static boolean bIsDownLoading = false;
+	private static volatile boolean bIsDownLoading = false;
 	public static String m_strAppversion = "";
 	public static String m_strLastInstallApp = "";
 
@@ -361,6 +361,7 @@ public class DownLoadApk extends BroadcastReceiver {
 	public static String exec(String[] command) {
 	    String result = "";
 	    ProcessBuilder pb = new ProcessBuilder(command);
+	    pb.redirectErrorStream(true);
 	    Process p = null;
 	    InputStream inputErrorStream = null;
 	    InputStream inputStream = null;
@@ -369,7 +370,7 @@ public class DownLoadApk extends BroadcastReceiver {
 
 	        byteArrayOutputStream = new ByteArrayOutputStream();
 	        p = pb.start();
-	        //先收集错误输出，再收集标准输出
+	        //错误输出已并入标准输出，一并收集
 	        inputErrorStream = p.getErrorStream();
 	        int read = 0;
 	        while ((read = inputErrorStream.read()) != -1) {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -247,7 +249,10 @@ public class MyWebView extends Dialog {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();
 		webView.clearHistory();
-		webView.addJavascriptInterface(this, "js_call_app_android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			//4.2以下的系统上页面可经此对象反射调用任意方法，故只在4.2及以上提供，且只开放标注了@JavascriptInterface的方法
+			webView.addJavascriptInterface(this, "js_call_app_android");
+		}
 		
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -343,7 +348,8 @@ public class MyWebView extends Dialog {
 				msg.what = 3;
 				msg.obj = message;
 				handlerMsg.sendMessage(msg);
-				return super.onJsAlert(view, url, message, result);
+				result.confirm();
+				return true;
 			}
 
 			@Override
@@ -451,6 +457,7 @@ public class MyWebView extends Dialog {
 	/**
 	 * 刷新首页个人信息
 	 */
+	@JavascriptInterface
 	public void refreshUserInfo(){
 		System.out.println("webview refreshUserInfo");
 		Message msg = new Message();
@@ -458,12 +465,14 @@ public class MyWebView extends Dialog {
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
+	@JavascriptInterface
 	public void startLoadPage(){
 		Message msg = new Message();
 		msg.what = 170;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
+	@JavascriptInterface
 	public void finishLoadPage(){
 		Message msg = new Message();
 		msg.what = 171;
@@ -477,6 +486,7 @@ public class MyWebView extends Dialog {
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
+	@JavascriptInterface
 	public void clickedFeekBackHistoryBtn(){
 		System.out.println("webview clickedFeekBackHistoryBtn");
 		m_iMsgEventType = MSG_EVENT_TYPE_FEEKBACK_HISTORY;
@@ -492,6 +502,7 @@ public class MyWebView extends Dialog {
 	 * @param strWeChatText	微信web文本	微信web页面"content"
 	 * @param strWeChatUrl		微信URL网址		微信web页面URL网址
 	 */
+	@JavascriptInterface
 	public void shareWeChatWeb(String strMsgBoxTitle,
 				String strMsgBoxText,
 				String strWeChatTitle,
@@ -534,6 +545,7 @@ public class MyWebView extends Dialog {
 	 * @param strWeChatText	微信web文本	微信web页面"content"
 	 * @param strWeChatUrl		微信URL网址		微信web页面URL网址
 	 */
+	@JavascriptInterface
 	public void shareWeChat(String strMsgBoxTitle,
 				String strMsgBoxText,
 				String strWeChatTitle,
@@ -560,6 +572,7 @@ public class MyWebView extends Dialog {
 	/**
 	 * 跳转到充值页面
 	 */
+	@JavascriptInterface
 	public void webviewRecharge(){
 		System.out.println("webview webviewRecharge");
 		m_iMsgEventType = MSG_EVENT_TYPE_RECHARGE;
@@ -570,6 +583,7 @@ public class MyWebView extends Dialog {
 	
 	
 	
+	@JavascriptInterface
 	public void closeWebView(){
 		if (!m_bQuitReqIsSend) {
 			m_bQuitReqIsSend = true;

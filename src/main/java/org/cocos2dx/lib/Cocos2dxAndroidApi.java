@@ -92,7 +92,7 @@ public class Cocos2dxAndroidApi {
     /**
      * @return Get mac info
      */
-    public static String getMacAddress() {
+    public static synchronized String getMacAddress() {
         // The result is cached in strWifiMac. A null or all-zero MAC is stored as "", and later
         // calls return that "" without asking again.
         try {
@@ -115,8 +115,11 @@ public class Cocos2dxAndroidApi {
                                 wifi.setWifiEnabled(true);
                                 for (int i = 0; i < 10; i++) {
                                     WifiInfo _info = wifi.getConnectionInfo();
-                                    strWifiMac = _info.getMacAddress();
-                                    if (strWifiMac != null) {
+                                    String foundMac = _info.getMacAddress();
+                                    if (foundMac != null) {
+                                        synchronized (Cocos2dxAndroidApi.class) {
+                                            strWifiMac = foundMac;
+                                        }
                                         break;
                                     }
                                     try {
@@ -276,8 +279,12 @@ public class Cocos2dxAndroidApi {
         if (tm == null) {
             strDeviceID = "";
         } else {
-            // null becomes "". Longer IDs are cut to 30 characters.
-            strDeviceID = tm.getDeviceId();
+            // null, or a refusal by the platform, becomes "". Longer IDs are cut to 30 characters.
+            try {
+                strDeviceID = tm.getDeviceId();
+            } catch (SecurityException e) {
+                strDeviceID = null;
+            }
             if (strDeviceID == null) {
                 strDeviceID = "";
             } else if (strDeviceID.length() > 30) {

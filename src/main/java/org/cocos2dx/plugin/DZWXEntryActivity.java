@@ -34,7 +34,7 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
 		System.out.println("WXEntryActivity  in----- appid  " +SocialWeChat.strWeChatAppId +"  " + SocialWeChat.bNeedSendReq);
 		
         if(apiIWX == null){
-        	apiIWX = WXAPIFactory.createWXAPI(this, SocialWeChat.strWeChatAppId);
+        	apiIWX = WXAPIFactory.createWXAPI(getApplicationContext(), SocialWeChat.strWeChatAppId);
         	apiIWX.registerApp(SocialWeChat.strWeChatAppId);
         	SocialWeChat.bAppInstalled = apiIWX.isWXAppInstalled();
         }
@@ -55,6 +55,11 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
 
         		// 设置分享位图
        	 		Bitmap bmpImage = BitmapFactory.decodeFile( SocialWeChat.strImg );
+       	 		if (bmpImage == null) {
+       	 			shardResult(1, "分享失败");
+       	 			finish();
+       	 			return;
+       	 		}
        	 		
 		        WXImageObject imgObj = new WXImageObject(bmpImage);
 		        

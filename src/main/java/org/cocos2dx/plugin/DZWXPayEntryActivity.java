@@ -26,7 +26,7 @@ public class DZWXPayEntryActivity extends Cocos2dxActivity implements IWXAPIEven
 		System.out.println("DZWXPayEntryActivity  in----- appid  " +IAPWeChat.strWeChatAppId +"  " + IAPWeChat.bNeedSendReq);
 		
         if(apiIWX == null){
-        	apiIWX = WXAPIFactory.createWXAPI(this, IAPWeChat.strWeChatAppId);
+        	apiIWX = WXAPIFactory.createWXAPI(getApplicationContext(), IAPWeChat.strWeChatAppId);
         	apiIWX.registerApp(IAPWeChat.strWeChatAppId);
         	IAPWeChat.bAppInstalled = apiIWX.isWXAppInstalled();
         }

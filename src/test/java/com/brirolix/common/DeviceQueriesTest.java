@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -82,6 +83,10 @@ public class DeviceQueriesTest extends AppTestBase {
         Cocos2dxAndroidApi.strWifiMac = null;
         assertEquals(asList("", ""), both(AndroidApi::getIMEI, Cocos2dxAndroidApi::getIMEI));
         assertEquals(asList("aa:bb:cc:dd:ee:01", "aa:bb:cc:dd:ee:01"), both(AndroidApi::getDeviceId, Cocos2dxAndroidApi::getDeviceId));
+        // where the platform refuses the IMEI, the device id falls back to the MAC all the same
+        shadowOf(telephony()).setDeviceId("864209030000001");
+        shadowOf(telephony()).setReadPhoneStatePermission(false);
+        assertEquals(asList("aa:bb:cc:dd:ee:01", "aa:bb:cc:dd:ee:01"), both(AndroidApi::getDeviceId, Cocos2dxAndroidApi::getDeviceId));
 
         ShadowBuild.setModel("M1234567890123456789012345678901234567890");
         assertEquals(asList("M123456789012345678901234567890", "M123456789012345678901234567890"),
@@ -117,6 +122,18 @@ public class DeviceQueriesTest extends AppTestBase {
     public void channelMetaInfoAndManifestValue() throws Exception {
         launch();
         assertEquals("android_mm", AndroidApi.getChannelInfo());
+        // without the channel file in the package the default channel is used
+        File channelFile = new File(AndroidApi.class.getClassLoader().getResource("mmiap.xml").toURI());
+        File aside = new File(channelFile.getPath() + ".aside");
+        Field cachedChannel = AndroidApi.class.getDeclaredField("CHANNEL_ID");
+        cachedChannel.setAccessible(true);
+        cachedChannel.set(null, null);
+        assertTrue(channelFile.renameTo(aside));
+        try {
+            assertEquals("android_mm", AndroidApi.getChannelInfo());
+        } finally {
+            assertTrue(aside.renameTo(channelFile));
+        }
 
         File apk = new File(app.getCacheDir(), "game.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {

@@ -13,6 +13,8 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,6 +64,13 @@ public class GamePackagesTest extends AppTestBase {
             idle();
             assertNull(shadowOf(app).getNextStartedActivity());
         }
+
+        // the silent install reads all that its command prints, however much comes before the error stream closes
+        FutureTask<String> install = new FutureTask<>(() -> DownLoadApk.exec(new String[] {"sh", "-c", "head -c 100000 /dev/zero; echo Success"}));
+        Thread installing = new Thread(install);
+        installing.setDaemon(true);
+        installing.start();
+        assertTrue(install.get(10, TimeUnit.SECONDS).endsWith("Success\n"));
     }
 
     @Test

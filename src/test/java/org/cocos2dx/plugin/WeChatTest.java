@@ -32,6 +32,7 @@ import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 public class WeChatTest extends AppTestBase {
@@ -128,6 +129,14 @@ public class WeChatTest extends AppTestBase {
         answerEachWay(entry, SendMessageToWX.Resp::new);
         assertEquals(asList("onShareResult SocialWeChat 0 分享成功", "onShareResult SocialWeChat 2 分享取消",
                 "onShareResult SocialWeChat 1 分享被拒绝", "onShareResult SocialWeChat 1 分享失败"), logs("SocialWrapper"));
+
+        // an image that can't be read (the platform decodes nothing from it) is a failed share, and nothing reaches WeChat
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowLog.clear();
+        social.doSocialMode(share("0", "0", new File(app.getCacheDir(), "missing.png").getPath()));
+        startedActivity(WXEntryActivity.class);
+        assertEquals(2, sent.size());
+        assertEquals(asList("onShareResult SocialWeChat 1 分享失败"), logs("SocialWrapper"));
     }
 
     @Test

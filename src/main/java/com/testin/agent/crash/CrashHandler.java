@@ -23,7 +23,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler defaultHandler;
     public static TestinUncaughtExceptionHandler userHandler;
 
-    boolean finished = false;
+    volatile boolean finished = false;
     boolean disabled = false;
     Context context;
 
