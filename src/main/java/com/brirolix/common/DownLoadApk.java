@@ -101,7 +101,7 @@ public class DownLoadApk extends BroadcastReceiver {
 					{
 						progressDialog.setMessage("正在中止下载,请稍候");
 						Message msg = new Message();
-						msg.what = 175;
+						msg.what = AndroidApi.DOWNLOAD_INSTANLL_GAME_FAILED;
 						msg.arg1 = isCurGame;
 						AndroidApi.handlerMsg.sendMessage(msg);
 						bStopDownload = true;
@@ -124,7 +124,7 @@ public class DownLoadApk extends BroadcastReceiver {
 							progressDialog.cancel();
 							CoutionDlgMsg.ShowCoutionDlg("错误", "SD卡无法使用，请确认SD卡可用后重试", "确定");
 							Message msg = new Message();
-							msg.what = 175;
+							msg.what = AndroidApi.DOWNLOAD_INSTANLL_GAME_FAILED;
 							msg.arg1 = isCurGame;
 							AndroidApi.handlerMsg.sendMessage(msg);
 							return;
@@ -144,7 +144,7 @@ public class DownLoadApk extends BroadcastReceiver {
 							progressDialog.cancel();
 							CoutionDlgMsg.ShowCoutionDlg("错误", "更新失败，无法获取安装包大小 ，请检查您的网络稍候再试", "确定");
 							Message msg = new Message();
-							msg.what = 175;
+							msg.what = AndroidApi.DOWNLOAD_INSTANLL_GAME_FAILED;
 							msg.arg1 = isCurGame;
 							AndroidApi.handlerMsg.sendMessage(msg);
 							return;
@@ -181,7 +181,7 @@ public class DownLoadApk extends BroadcastReceiver {
 									progressDialog.cancel();
 									CoutionDlgMsg.ShowCoutionDlg("错误", "当前已经是最新版本！", "确定");
 									Message msg = new Message();
-									msg.what = 175;
+									msg.what = AndroidApi.DOWNLOAD_INSTANLL_GAME_FAILED;
 									msg.arg1 = isCurGame;
 									AndroidApi.handlerMsg.sendMessage(msg);
 									return;
@@ -204,7 +204,7 @@ public class DownLoadApk extends BroadcastReceiver {
 									progressDialog.cancel();
 									CoutionDlgMsg.ShowCoutionDlg("错误", "更新失败，无法获取数据请检查您的网络稍候再试", "确定");
 									Message msg = new Message();
-									msg.what = 175;
+									msg.what = AndroidApi.DOWNLOAD_INSTANLL_GAME_FAILED;
 									msg.arg1 = isCurGame;
 									AndroidApi.handlerMsg.sendMessage(msg);
 									return;
@@ -260,7 +260,7 @@ public class DownLoadApk extends BroadcastReceiver {
 								bIsDownLoading = false;
 								progressDialog.cancel();
 								Message msg = new Message();
-								msg.what = 177;
+								msg.what = AndroidApi.DOWNLOAD_GAME_SUCCESS;
 								msg.arg1 = isCurGame;
 								AndroidApi.handlerMsg.sendMessage(msg);
 								
@@ -271,7 +271,7 @@ public class DownLoadApk extends BroadcastReceiver {
 								progressDialog.cancel();
 								CoutionDlgMsg.ShowCoutionDlg("错误", "更新失败，请检查您的网络并重试", "确定");
 								Message msg = new Message();
-								msg.what = 175;
+								msg.what = AndroidApi.DOWNLOAD_INSTANLL_GAME_FAILED;
 								msg.arg1 = isCurGame;
 								AndroidApi.handlerMsg.sendMessage(msg);
 								return;
@@ -283,7 +283,7 @@ public class DownLoadApk extends BroadcastReceiver {
 						progressDialog.cancel();
 						CoutionDlgMsg.ShowCoutionDlg("错误", "更新出现异常，请稍后再试", "确定");
 						Message msg = new Message();
-						msg.what = 175;
+						msg.what = AndroidApi.DOWNLOAD_INSTANLL_GAME_FAILED;
 						msg.arg1 = isCurGame;
 						AndroidApi.handlerMsg.sendMessage(msg);
 						return;

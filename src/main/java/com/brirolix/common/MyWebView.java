@@ -461,28 +461,28 @@ public class MyWebView extends Dialog {
 	public void refreshUserInfo(){
 		System.out.println("webview refreshUserInfo");
 		Message msg = new Message();
-		msg.what = 169;
+		msg.what = AndroidApi.WEB_VIEW_SEND_REFRESH_USER_INFO_MSG;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
 	@JavascriptInterface
 	public void startLoadPage(){
 		Message msg = new Message();
-		msg.what = 170;
+		msg.what = AndroidApi.WEB_VIEW_START_LOAD_PAGE_INFO_MSG;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
 	@JavascriptInterface
 	public void finishLoadPage(){
 		Message msg = new Message();
-		msg.what = 171;
+		msg.what = AndroidApi.WEB_VIEW_FINISH_LOAD_PAGE_INFO_MSG;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
 	private void setTitleText(String strTitleText){ 
 		m_strTitle = strTitleText;
 		Message msg = new Message();
-		msg.what = 172;
+		msg.what = AndroidApi.WEB_VIEW_SET_TITLE_TEXT;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
@@ -491,7 +491,7 @@ public class MyWebView extends Dialog {
 		System.out.println("webview clickedFeekBackHistoryBtn");
 		m_iMsgEventType = MSG_EVENT_TYPE_FEEKBACK_HISTORY;
 		Message msg = new Message();
-		msg.what = 173;
+		msg.what = AndroidApi.WEB_VIEW_HANDLE_EVENT_MSG;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	/**
@@ -533,7 +533,7 @@ public class MyWebView extends Dialog {
 		m_strWeChatOpenPageUrl = strWeChatOpenPageUrl;
 		
 		Message msg = new Message();
-		msg.what = 174;
+		msg.what = AndroidApi.WEB_VIEW_HANDLE_WECHAT_SHARE;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
@@ -565,7 +565,7 @@ public class MyWebView extends Dialog {
 		m_strWeChatUrl = strWeChatUrl;
 		
 		Message msg = new Message();
-		msg.what = 174;
+		msg.what = AndroidApi.WEB_VIEW_HANDLE_WECHAT_SHARE;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
@@ -577,7 +577,7 @@ public class MyWebView extends Dialog {
 		System.out.println("webview webviewRecharge");
 		m_iMsgEventType = MSG_EVENT_TYPE_RECHARGE;
 		Message msg = new Message();
-		msg.what = 173;
+		msg.what = AndroidApi.WEB_VIEW_HANDLE_EVENT_MSG;
 		AndroidApi.handlerMsg.sendMessage(msg);
 	}
 	
@@ -588,13 +588,13 @@ public class MyWebView extends Dialog {
 		if (!m_bQuitReqIsSend) {
 			m_bQuitReqIsSend = true;
 			Message msg = new Message();
-			msg.what = 166;
+			msg.what = AndroidApi.WEB_VIEW_QUIT_MSG;
 			AndroidApi.handlerMsg.sendMessage(msg);
 			
 			
 			m_iMsgEventType = MSG_EVENT_TYPE_RETURN;
 			Message msg1 = new Message();
-			msg1.what = 173;
+			msg1.what = AndroidApi.WEB_VIEW_HANDLE_EVENT_MSG;
 			AndroidApi.handlerMsg.sendMessage(msg1);
 		}
 	}

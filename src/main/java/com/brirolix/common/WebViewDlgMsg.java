@@ -42,7 +42,7 @@ class WebViewDlgMsg {
         Message msg = new Message();
         // Code 163 marks the short form, whose position, size and title bar height stay 0, so
         // receivers must not read geometry from it.
-        msg.what = 163;
+        msg.what = AndroidApi.SHOW_MY_WEB_VIEW_MSG;
         msg.obj  = new WebViewDlgMsg(iType, strTitle, strUrl, strNeedRotate, color);
         // The dialog is handled on handlerMsg's looper thread; this method returns without waiting
         // for it.
@@ -54,7 +54,7 @@ class WebViewDlgMsg {
     {
         Message msg = new Message();
         // Code 164 marks the form with explicit geometry; both codes carry a WebViewDlgMsg in obj.
-        msg.what = 164;
+        msg.what = AndroidApi.SHOW_WEB_VIEW_MSG;
         msg.obj = new WebViewDlgMsg(iPosX, iPosY, iWidth, iHeight, iTitleBarHeight, iType, strTitle, strUrl, strNeedRotate, color);
         AndroidApi.handlerMsg.sendMessage(msg);
     }
