@@ -441,7 +441,7 @@ public class AndroidApi {
 		try 
 	    { 
 		  Intent intent = new Intent(); 
-		  intent.setAction("android.intent.action.VIEW"); 
+		  intent.setAction(Intent.ACTION_VIEW); 
 		  Uri content_url = Uri.parse(strUrl); 
 		  intent.setData(content_url); 
 		  intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity"); 
@@ -696,7 +696,7 @@ public class AndroidApi {
 		if (strInfo.equals("0000000000") ) 
 		{
 			Log.d(LOG_TAG, "0000000000 is android_mm");
-			strInfo = "android_mm";
+			strInfo = CHANNEL_ID_DEFAULT;
 		}
 		else if (strInfo.equals("3000064786"))
 			strInfo = "android_brirolix";

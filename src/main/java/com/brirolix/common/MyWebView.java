@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,7 +219,7 @@ public class MyWebView extends Dialog {
               //设置标题
                 TextView textView = (TextView) MyWebView.this.findViewById(R.id.title);
                 float fTextSize = (float) (dm.heightPixels * 32)/iFrameHeigth;
-                textView.setTextSize(0, fTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fTextSize);
                 textView.setTextColor(0xfff2e2cb);
                 
             }   
@@ -261,7 +262,7 @@ public class MyWebView extends Dialog {
 				//支付宝、微信链接交给对应客户端打开
 	            if(url.startsWith("alipays:")|| url.startsWith("alipay")){
 	                try{
-	                    mainActivity.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+	                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 	                }
 	                catch(Exception e){
 	                    new AlertDialog.Builder(mainActivity).setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -270,14 +271,14 @@ public class MyWebView extends Dialog {
 	                                @Override
 	                                public void onClick(DialogInterface dialog, int which) {
 	                                    Uri alipayUrl = Uri.parse("https://d.alipay.com");
-	                                    mainActivity.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+	                                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
 	                                }
 	                            }).setNegativeButton("取消", null).show();
 	                }
 
 	            }else if(url.startsWith("weixin:")|| url.startsWith("weixin")){
 	                try{
-	                    mainActivity.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+	                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 	                }
 	                catch(Exception e){
 	                    new AlertDialog.Builder(mainActivity).setMessage("未检测到微信客户端，请安装后重试。")
@@ -286,7 +287,7 @@ public class MyWebView extends Dialog {
 	                                @Override
 	                                public void onClick(DialogInterface dialog, int which) {
 	                                    Uri weixinUrl = Uri.parse("http://weixin.qq.com/");
-	                                    mainActivity.startActivity(new Intent("android.intent.action.VIEW", weixinUrl));
+	                                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
 	                                }
 	                            }).setNegativeButton("取消", null).show();
 	                }

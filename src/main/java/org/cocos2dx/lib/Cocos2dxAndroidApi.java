@@ -392,7 +392,7 @@ public class Cocos2dxAndroidApi {
     public static void openURL(String strUrl) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(strUrl);
             intent.setData(content_url);
             // Tries the stock browser component first. If that throws, it falls back to an
@@ -450,7 +450,7 @@ public class Cocos2dxAndroidApi {
     public static void closeAllApp() {
         LogD("--------------closeAllApp-----------");
         // Brings up the home screen only; no activity is finished and the process keeps running.
-        Intent intentHome = new Intent("android.intent.action.MAIN");
+        Intent intentHome = new Intent(Intent.ACTION_MAIN);
         intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intentHome.addCategory(Intent.CATEGORY_HOME);
         mainActivity.startActivity(intentHome);

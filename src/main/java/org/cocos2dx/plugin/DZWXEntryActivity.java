@@ -42,7 +42,7 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
         if (!apiIWX.isWXAppInstalled()) { 
         	shardResult(4, "未安装微信");
         	SocialWeChat.bNeedSendReq  = false;
-        } else if (1 == SocialWeChat.iWeChatType && apiIWX.getWXAppSupportAPI() <  TIMELINE_SUPPORTED_VERSION) {
+        } else if (SocialWeChat.SOCIAL_TYPE_SHARE_WECHAT_WITH_FRIENDS == SocialWeChat.iWeChatType && apiIWX.getWXAppSupportAPI() <  TIMELINE_SUPPORTED_VERSION) {
         	shardResult(4, "微信版本过低,不支持朋友圈分享");
         	SocialWeChat.bNeedSendReq  = false;
         }
@@ -74,7 +74,7 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
 		        SendMessageToWX.Req req = new SendMessageToWX.Req();
 		        req.transaction = buildTransaction("img");
 		     	req.message = msg;
-		     	req.scene = 1 == SocialWeChat.iWeChatType ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		     	req.scene = SocialWeChat.SOCIAL_TYPE_SHARE_WECHAT_WITH_FRIENDS == SocialWeChat.iWeChatType ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 	
 		     	apiIWX.sendReq(req);
         	}
@@ -86,13 +86,13 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
                 msg.title = SocialWeChat.strTitle;
                 msg.description = SocialWeChat.strSharedText;
                 Bitmap thumb;
-                if(SocialWeChat.iWeChatShareType==0){
+                if(SocialWeChat.iWeChatShareType==SocialWeChat.WECHAT_SHARE_TYPE_PACKAGE_PHONECELL){
                 	thumb = BitmapFactory.decodeResource(getResources(), SocialWeChat.iIconWxPackagePhonecell);
-                }else if(1==SocialWeChat.iWeChatShareType){
+                }else if(SocialWeChat.WECHAT_SHARE_TYPE_WEBVIEW_PHONECELL==SocialWeChat.iWeChatShareType){
                 	thumb = BitmapFactory.decodeResource(getResources(), SocialWeChat.iIconWxWebviewPhonecell);
-                }else if(2==SocialWeChat.iWeChatShareType){
+                }else if(SocialWeChat.WECHAT_SHARE_TYPE_IM_RECOMMEND==SocialWeChat.iWeChatShareType){
                 	thumb = BitmapFactory.decodeResource(getResources(), SocialWeChat.iIconWxIMRecommend);
-                }else if(3==SocialWeChat.iWeChatShareType){
+                }else if(SocialWeChat.WECHAT_SHARE_TYPE_DONGBEI_TITLE==SocialWeChat.iWeChatShareType){
                 	thumb = BitmapFactory.decodeResource(getResources(), SocialWeChat.iIconWXDongBeiTitle);
                 }else{
                 	thumb = BitmapFactory.decodeResource(getResources(), SocialWeChat.iIconWxPackagePhonecell);
@@ -102,7 +102,7 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("webpage");
                 req.message = msg;
-                req.scene = 1 == SocialWeChat.iWeChatType ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                req.scene = SocialWeChat.SOCIAL_TYPE_SHARE_WECHAT_WITH_FRIENDS == SocialWeChat.iWeChatType ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                 boolean bSendOk = apiIWX.sendReq(req);
                 System.out.println("bSendOk="+bSendOk);
         	}
