@@ -83,7 +83,7 @@ public class AndroidApi {
 	private static Handler sMainThreadHandler = null;
 	private static MyWebView myWebView = null;
     //资源id
-    static public int myWebViewresIdBar = 0;
+    static public int myWebViewResIdBar = 0;
     static public int myWebViewResIdReturn0 = 0;
     static public int myWebViewResIdReturn1 = 0;
     static public int myWebViewResIdMission0 = 0;
@@ -256,24 +256,24 @@ public class AndroidApi {
 	}
 	
 	public static void openWebView(int iType,
-			String strURL, String strTitile, int iColor)
+			String strURL, String strTitle, int iColor)
 	{
 		System.out.println("openWebView  "  + iType + " "  
-       	       + strURL + " " + strTitile  + " " +
+       	       + strURL + " " + strTitle  + " " +
        	       + iColor);
-		WebViewDlgMsg.ShowWebViewDlg(iType, strTitile,strURL,"0", iColor);
+		WebViewDlgMsg.ShowWebViewDlg(iType, strTitle,strURL,"0", iColor);
 	}
 	
 	public static void openWebView(int iPosX, int iPosY, int iWidth, int iHeight, int iTitleBarHeight,
-			                       int iType, String strURL, String strTitile, int iColor)
+			                       int iType, String strURL, String strTitle, int iColor)
 	{
 		System.out.println("openWebView  " + iPosX + " " + iPosY + " " 
 				+ iWidth + " " + iHeight + " " + iTitleBarHeight
      	         + " " +  iType + " "  
-     	       + strURL + " " + strTitile +  " " +
+     	       + strURL + " " + strTitle +  " " +
      	       + iColor);
 		WebViewDlgMsg.ShowWebViewDlg(iPosX, iPosY,  iWidth, iHeight, iTitleBarHeight,
-				                      iType, strTitile,strURL,"0", iColor);
+				                      iType, strTitle,strURL,"0", iColor);
 	}
 	public static void closeWebView(int iType)
 	{
@@ -788,7 +788,7 @@ public class AndroidApi {
     		sMainThreadHandler = new Handler();
     	}
     	// 获得webview资源信息
-    	myWebViewresIdBar = R.drawable.web_bar;
+    	myWebViewResIdBar = R.drawable.web_bar;
         myWebViewResIdMission0 =  R.drawable.web_return_0;
         myWebViewResIdMission1 =  R.drawable.web_return_1;
         myWebViewResIdReturn0 = R.drawable.web_return_0; 
@@ -989,11 +989,11 @@ public class AndroidApi {
     public static void parseIntent() {
      	
     	Bundle bundle = mainActivity.getIntent().getExtras();
-    	 Intent i_getvalue = mainActivity.getIntent();
-     	 String action = i_getvalue.getAction();
+    	 Intent intent = mainActivity.getIntent();
+     	 String action = intent.getAction();
      	 Uri uri = null;
        	  if (Intent.ACTION_VIEW.equals(action)) {
-       		uri = i_getvalue.getData();
+       		uri = intent.getData();
     	}
        	  if(uri!=null){
 				

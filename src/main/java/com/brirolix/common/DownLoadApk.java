@@ -218,9 +218,9 @@ public class DownLoadApk extends BroadcastReceiver {
 									FileOutputStream outputStream  = new FileOutputStream(fileLocal, false);
 									
 									//本地已有部分数据时跳过已下载的部分
-									Boolean bcr = false;
+									boolean bSkipLocalData = false;
 									if(iLocalFileLen > 0) {
-										bcr = true;
+										bSkipLocalData = true;
 									}
 									while(true) {
 										if(bStopDownload) {
@@ -236,9 +236,9 @@ public class DownLoadApk extends BroadcastReceiver {
 											break;
 										}
 										offset = 0;
-										if(bcr) {
+										if(bSkipLocalData) {
 											if(iHaveReadLen > iLocalFileLen) {
-												bcr = false;
+												bSkipLocalData = false;
 												offset = (int) (iLocalFileLen - (iHaveReadLen - lEachBufLen));
 												outputStream.write(buf, offset, (int) (iHaveReadLen - iLocalFileLen));
 											}
@@ -306,7 +306,7 @@ public class DownLoadApk extends BroadcastReceiver {
 		System.out.println("InstallGame:" + strAppName + ",found=" + listFiles.size());
 		if(listFiles.size() > 0) {
 			File file = listFiles.get(0);
-			if(!slientInstall(file)) {
+			if(!silentInstall(file)) {
 				openInstaller(file, mainActivityIn);
 			}
 		}
@@ -351,7 +351,7 @@ public class DownLoadApk extends BroadcastReceiver {
 	    return m_strAppversion;
 	}
 	
-	public static boolean slientInstall(File file) {
+	public static boolean silentInstall(File file) {
 	    boolean result = false;
 	    String[] args = { "pm", "install", "-r", file.getPath() };
 	    result = exec(args).contains("Success");

@@ -144,16 +144,16 @@ public class MyWebView extends Dialog {
 		btnClose.setBackgroundResource(AndroidApi.myWebViewResIdClose0);
 		
 		layout_parent = (RelativeLayout) this.findViewById(R.id.webViewRelativeLayout);   
-        ViewTreeObserver vto2 = layout_parent.getViewTreeObserver();  
+        ViewTreeObserver vto = layout_parent.getViewTreeObserver();  
         
-        layout_parent.setBackgroundResource(AndroidApi.myWebViewresIdBar);
+        layout_parent.setBackgroundResource(AndroidApi.myWebViewResIdBar);
         
         //改layout布局信息
-        int iFrameHeigth = 960;
+        int iFrameHeight = 960;
         int iIniTop = 90;
         DisplayMetrics dm = new DisplayMetrics();  
         mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
-        int iTopHeight = dm.heightPixels * iIniTop/iFrameHeigth; 
+        int iTopHeight = dm.heightPixels * iIniTop/iFrameHeight; 
         layout_parent.getLayoutParams().height = iTopHeight;
         
         layout_webview = (FrameLayout) this.findViewById(R.id.webViewFrameLayout); 
@@ -161,14 +161,14 @@ public class MyWebView extends Dialog {
         
         System.out.println("LoadURL:iTopHeight  " + iTopHeight + 
         		",screenH="+ dm.heightPixels+",screenW=" + dm.widthPixels );
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override  
             public void onGlobalLayout() { 
 
             	layout_parent.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
                 DisplayMetrics dm = new DisplayMetrics();  
                 mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
-                int iFrameHeigth = 960;
+                int iFrameHeight = 960;
                 if (dm.heightPixels >= 1136) {
                 }
                 
@@ -178,20 +178,20 @@ public class MyWebView extends Dialog {
                 int iBtnIniGapX = 20;
                 int iBtnIniGapY = 10;
                 
-                int iBtnWidth = dm.heightPixels * iBtnIniWidth/iFrameHeigth;
-                int iBtnHeight = dm.heightPixels * iBtnIniHeight/iFrameHeigth;
-                int iBtnX = dm.heightPixels * iBtnIniGapX/iFrameHeigth;
-                int iBtnY = dm.heightPixels * iBtnIniGapY/iFrameHeigth;
+                int iBtnWidth = dm.heightPixels * iBtnIniWidth/iFrameHeight;
+                int iBtnHeight = dm.heightPixels * iBtnIniHeight/iFrameHeight;
+                int iBtnX = dm.heightPixels * iBtnIniGapX/iFrameHeight;
+                int iBtnY = dm.heightPixels * iBtnIniGapY/iFrameHeight;
                 System.out.println("iBtnWith=" + iBtnWidth + 
                 		",iBtnHeight=" + iBtnHeight + 
                 		",iBtnX=" + iBtnX + 
                 		",iBtnY=" + iBtnY + 
                 		",top=" + layout_parent.getLayoutParams().height);
-                RelativeLayout.LayoutParams paramsform = (RelativeLayout.LayoutParams) btnForward.getLayoutParams();  
-                paramsform.setMargins(iBtnX, iBtnY , 0, 0);  
-                paramsform.width = iBtnWidth;  
-                paramsform.height = iBtnHeight;  
-                btnForward.setLayoutParams(paramsform);  
+                RelativeLayout.LayoutParams paramsForward = (RelativeLayout.LayoutParams) btnForward.getLayoutParams();  
+                paramsForward.setMargins(iBtnX, iBtnY , 0, 0);  
+                paramsForward.width = iBtnWidth;  
+                paramsForward.height = iBtnHeight;  
+                btnForward.setLayoutParams(paramsForward);  
                 
                
                 //设置关闭按钮
@@ -200,25 +200,25 @@ public class MyWebView extends Dialog {
                 iBtnIniGapX = 20;
                 iBtnIniGapY = 10;
                 
-                iBtnWidth = dm.heightPixels * iBtnIniWidth/iFrameHeigth;
-                iBtnHeight = dm.heightPixels * iBtnIniHeight/iFrameHeigth;
-                iBtnX = dm.heightPixels * iBtnIniGapX/iFrameHeigth;
-                iBtnY = dm.heightPixels * iBtnIniGapY/iFrameHeigth;
+                iBtnWidth = dm.heightPixels * iBtnIniWidth/iFrameHeight;
+                iBtnHeight = dm.heightPixels * iBtnIniHeight/iFrameHeight;
+                iBtnX = dm.heightPixels * iBtnIniGapX/iFrameHeight;
+                iBtnY = dm.heightPixels * iBtnIniGapY/iFrameHeight;
                 System.out.println("iBtnWith=" + iBtnWidth + 
                 		",iBtnHeight=" + iBtnHeight + 
                 		",iBtnX=" + iBtnX + 
                 		",iBtnY=" + iBtnY + 
                 		",top=" + layout_parent.getLayoutParams().height);
-                RelativeLayout.LayoutParams paramsform2 = (RelativeLayout.LayoutParams) btnClose.getLayoutParams();  
-                paramsform2.setMargins(0, iBtnY , iBtnX, 0);  
-                paramsform2.width = iBtnWidth;  
-                paramsform2.height = iBtnHeight;  
-                btnClose.setLayoutParams(paramsform2);  
+                RelativeLayout.LayoutParams paramsClose = (RelativeLayout.LayoutParams) btnClose.getLayoutParams();  
+                paramsClose.setMargins(0, iBtnY , iBtnX, 0);  
+                paramsClose.width = iBtnWidth;  
+                paramsClose.height = iBtnHeight;  
+                btnClose.setLayoutParams(paramsClose);  
                 
                 
               //设置标题
                 TextView textView = (TextView) MyWebView.this.findViewById(R.id.title);
-                float fTextSize = (float) (dm.heightPixels * 32)/iFrameHeigth;
+                float fTextSize = (float) (dm.heightPixels * 32)/iFrameHeight;
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fTextSize);
                 textView.setTextColor(0xfff2e2cb);
                 

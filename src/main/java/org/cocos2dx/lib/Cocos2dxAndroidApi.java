@@ -114,8 +114,8 @@ public class Cocos2dxAndroidApi {
                             public void run() {
                                 wifi.setWifiEnabled(true);
                                 for (int i = 0; i < 10; i++) {
-                                    WifiInfo _info = wifi.getConnectionInfo();
-                                    String foundMac = _info.getMacAddress();
+                                    WifiInfo info = wifi.getConnectionInfo();
+                                    String foundMac = info.getMacAddress();
                                     if (foundMac != null) {
                                         synchronized (Cocos2dxAndroidApi.class) {
                                             strWifiMac = foundMac;

@@ -40,10 +40,10 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
         }
 		
         if (!apiIWX.isWXAppInstalled()) { 
-        	shardResult(4, "未安装微信");
+        	shareResult(4, "未安装微信");
         	SocialWeChat.bNeedSendReq  = false;
         } else if (SocialWeChat.SOCIAL_TYPE_SHARE_WECHAT_WITH_FRIENDS == SocialWeChat.iWeChatType && apiIWX.getWXAppSupportAPI() <  TIMELINE_SUPPORTED_VERSION) {
-        	shardResult(4, "微信版本过低,不支持朋友圈分享");
+        	shareResult(4, "微信版本过低,不支持朋友圈分享");
         	SocialWeChat.bNeedSendReq  = false;
         }
         apiIWX.handleIntent(getIntent(), this);
@@ -56,7 +56,7 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
         		// 设置分享位图
        	 		Bitmap bmpImage = BitmapFactory.decodeFile( SocialWeChat.strImg );
        	 		if (bmpImage == null) {
-       	 			shardResult(1, "分享失败");
+       	 			shareResult(1, "分享失败");
        	 			finish();
        	 			return;
        	 		}
@@ -144,22 +144,22 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
 	    	{
 		        case BaseResp.ErrCode.ERR_OK:
 		            Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_LONG).show();
-		        	shardResult( 0, "分享成功");
+		        	shareResult( 0, "分享成功");
 		            break;
 		        			            
 		        case BaseResp.ErrCode.ERR_USER_CANCEL:
 		            Toast.makeText(getApplicationContext(), "分享取消", Toast.LENGTH_LONG).show();
-		            shardResult( 2, "分享取消");
+		            shareResult( 2, "分享取消");
 		            break;
 		            
 		        case BaseResp.ErrCode.ERR_AUTH_DENIED:
 		        	Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_LONG).show();
-		        	shardResult( 1, "分享被拒绝");
+		        	shareResult( 1, "分享被拒绝");
 		        	break;
 		        default:
 		            
 			    	Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_LONG).show();
-		        	shardResult( 1, "分享失败");
+		        	shareResult( 1, "分享失败");
 			    	break; 	
 	    	}
 		}
@@ -167,7 +167,7 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
 		finish();
 	}
 	
-	public static void shardResult(int ret, String msg){
+	public static void shareResult(int ret, String msg){
 		System.out.println("WeChat result : " + ret + " msg : " + msg);
     	SocialWrapper.onShareResult(SocialWeChat.s_socialWeChat, ret, msg);
     }

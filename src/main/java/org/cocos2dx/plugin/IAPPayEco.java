@@ -48,10 +48,10 @@ public class IAPPayEco implements InterfaceIAP{
     public class PayecoBroadcastReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-        	String mPayResult = intent.getExtras().getString("upPay.Rsp");
+        	String strPayResult = intent.getExtras().getString("upPay.Rsp");
         	
         	try {
-				JSONObject json = new JSONObject(mPayResult);
+				JSONObject json = new JSONObject(strPayResult);
 	        	if(json.has("respCode")){
 	        		String respCode = json.getString("respCode");
 	        		if("W101".equals(respCode)){
@@ -65,18 +65,18 @@ public class IAPPayEco implements InterfaceIAP{
 				    	}
 				    }
 	        	}
-	        	String strTime = "";
+	        	String strOrderInfo = "";
 	        	//调用请求订单返回订单号
 	        	if(json.has("OrderId")){
-					strTime="订单号:"+json.getString("OrderId");
+					strOrderInfo="订单号:"+json.getString("OrderId");
 	        	}
 	        	//调用请求订单返回金额
 	        	if(json.has("Amount")){
-					strTime=strTime+"\n"+"金额:"+json.getString("Amount")+"元";
+					strOrderInfo=strOrderInfo+"\n"+"金额:"+json.getString("Amount")+"元";
 	        	}
 	        	//调用请求订单返回交易时间
 	        	if(json.has("PayTime")){
-					strTime=strTime+"\n"+"交易时间:"+json.getString("PayTime");
+					strOrderInfo=strOrderInfo+"\n"+"交易时间:"+json.getString("PayTime");
 	        	}
 	        	//调用请求返回支付状态
 	        	if(json.has("Status")){
@@ -117,7 +117,7 @@ public class IAPPayEco implements InterfaceIAP{
 	        		if("12".equals(json.getString("Status"))){
 	        			status = "已退货";
 	        		}
-	        		strTime=strTime+"\n"+"交易状态:"+status;
+	        		strOrderInfo=strOrderInfo+"\n"+"交易状态:"+status;
 	        	}
             	payResult( 0, "支付成功");
 			} catch (JSONException e) {
