@@ -119,7 +119,7 @@ public class AndroidApi {
     					.getInetAddresses(); enumIpAddr.hasMoreElements();) { 
     				InetAddress inetAddress = enumIpAddr.nextElement();
     				if (!inetAddress.isLoopbackAddress()) {
-    					String strIp = inetAddress.getHostAddress().toString();
+    					String strIp = inetAddress.getHostAddress();
     					LogD("getLocalIpAddress:" + strIp);
     					return strIp;
     				}
@@ -285,9 +285,6 @@ public class AndroidApi {
 		// prepare "back key press" event
 		LogD("keyBackWebView type=" +iType );
 		Runtime.getRuntime().exec("input keyevent 4");
-	}
-	private static Rect Rect() {
-		return null;
 	}
 	public static String getPhoneNum()
 	{
@@ -479,11 +476,11 @@ public class AndroidApi {
 		System.out.println("strCommandLine:"  + strCommandLine);
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    intent.setComponent(new ComponentName(strUrl, strActivityname));;
+	    intent.setComponent(new ComponentName(strUrl, strActivityname));
 	    intent.setAction(Intent.ACTION_SEND);
 	    if (!strCommandLine.equals("")) {
 	    	intent.putExtra("commandLine", strCommandLine); 
-	    	intent.setType("text/plain");;
+	    	intent.setType("text/plain");
 	    }
 	    final PackageManager packageManager = mainActivity.getPackageManager();
 	    List<ResolveInfo> list = packageManager.queryIntentActivities(intent,0);
@@ -570,17 +567,13 @@ public class AndroidApi {
 	    ZipFile zipfile = null;
 	    try {
 	        zipfile = new ZipFile(sourceDir);
-	        Enumeration<?> entries = zipfile.entries();
+	        Enumeration<? extends ZipEntry> entries = zipfile.entries();
 	        while (entries.hasMoreElements()) {
-	            ZipEntry entry = (ZipEntry) entries.nextElement();
+	            ZipEntry entry = entries.nextElement();
 	            String entryName = entry.getName();
 	            if (entryName.startsWith(key)) {
-	            	String  result = entryName;
-	            	result = result.substring(key.length());
+	            	String result = entryName.substring(key.length());
 	                System.out.println("getMetaInfo:result=" + result +",strKey=" +strKey);
-	            	if (result.length() == 0) {
-	            		result = "";
-	            	}
 	            	return result;
 	            }
 	        }
@@ -1045,9 +1038,8 @@ public class AndroidApi {
     }
     
     public static void setActiveCmd(String Cmd){
-		String c_cmd = Cmd;	
 		Log.e("cmd","1212121212121212");
- 			nativeReadcmd(c_cmd);
+ 			nativeReadcmd(Cmd);
 			
 	}
     

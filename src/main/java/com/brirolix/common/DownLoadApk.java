@@ -245,7 +245,7 @@ public class DownLoadApk extends BroadcastReceiver {
 										} else {
 											outputStream.write(buf, offset, iReadLen);
 										}
-										iHaveReadLen += ((long)iReadLen);
+										iHaveReadLen += iReadLen;
 										progressDialog.setProgress((int) (iHaveReadLen / lEachBufLen));
 									}
 									inStream.close();
@@ -352,10 +352,8 @@ public class DownLoadApk extends BroadcastReceiver {
 	}
 	
 	public static boolean silentInstall(File file) {
-	    boolean result = false;
 	    String[] args = { "pm", "install", "-r", file.getPath() };
-	    result = exec(args).contains("Success");
-        return result;
+	    return exec(args).contains("Success");
     }
 	
 	public static String exec(String[] command) {

@@ -169,8 +169,6 @@ public class MyWebView extends Dialog {
                 DisplayMetrics dm = new DisplayMetrics();  
                 mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
                 int iFrameHeight = 960;
-                if (dm.heightPixels >= 1136) {
-                }
                 
                 //设置返回按钮
                 int iBtnIniWidth = 120;
@@ -307,9 +305,6 @@ public class MyWebView extends Dialog {
 				TextView textView = (TextView) findViewById(R.id.title);
 				textView.setText("加载中...");
 				startLoadPage();
-				if( m_bPageIsLoaded){
-					m_bPageIsLoaded=false;
-				}
 				m_iPageLoadUrls++;
 				super.onPageStarted(view, url, favicon);
 			}

@@ -77,7 +77,7 @@ public class Cocos2dxAndroidApi {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String strIp = inetAddress.getHostAddress().toString();
+                        String strIp = inetAddress.getHostAddress();
                         LogD("getLocalIpAddress:" + strIp);
                         return strIp;
                     }
@@ -544,16 +544,13 @@ public class Cocos2dxAndroidApi {
 
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String strFullKey = "META-INF/" + strKey;
                 if (entry.getName().startsWith(strFullKey)) {
-                    result = entry.getName();
-                    result = result.substring(strFullKey.length());
+                    result = entry.getName().substring(strFullKey.length());
                     System.out.println("getMetaInfo:result=" + result + ",strKey=" + strKey);
-                    if (result.length() == 0)
-                        result = "";
                     return result;
                 }
             }

@@ -191,9 +191,8 @@ public class DZWXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHa
 		return bitMap;
 	} 
 	 
-	private Bitmap imageZoom(Bitmap bmp,double maxSize) {
+	private Bitmap imageZoom(Bitmap bitMap,double maxSize) {
 		//将bitmap放至数组中，意在bitmap的大小（与实际读取的原文件要大）
-		Bitmap bitMap = bmp;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();

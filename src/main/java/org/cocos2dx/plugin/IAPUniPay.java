@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.unicom.dcLoader.Utils;
 
-import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -49,7 +48,6 @@ public class IAPUniPay implements InterfaceIAP {
 	private static String orderId;
 
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-	Format f = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	/**
 	 * Only the first instance is registered. Later constructions leave s_iapUniPay and mContext
@@ -114,7 +112,7 @@ public class IAPUniPay implements InterfaceIAP {
 			String ip = "192168000001";
 			// The "yyyyMMddHHmmss" pattern gives 14 digits, and appending ten more makes a
 			// 24-character local orderId. A successful server reply replaces it.
-			String orderTime = f.format(new Date());
+			String orderTime = dateFormat.format(new Date());
 			orderId=orderTime+"2222222222";
 			
 			// String.format fills the placeholders in this order: appid, appname, appversion,

@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        CommonUtil.updateTime((Long) null);
+        CommonUtil.updateTime(null);
 
         new ReportThread(this, type, content, name).start();
 
@@ -90,7 +90,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (context == null || disabled)
             return;
 
-        CommonUtil.updateTime((Long) null);
+        CommonUtil.updateTime(null);
         new AsyncReportThread(this, type, content, name).start();
     }
 
@@ -107,7 +107,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (NetUtil.isNetworkAvailable(context) && (CommonUtil.isWifi() || !AgentState.config.isReportOnlyWifi())) {
             // Type 10 maps to "submit" and 11 to "exception". Any other type leaves params without
             // action or data, but it is still added to the array.
-            switch (Integer.valueOf(exception.getType())) {
+            switch (exception.getType()) {
                 case 10:
                     params.setAction("submit");
                     params.setData(CrashRecordUtil.buildSubmitData(exception));
@@ -126,7 +126,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 array.put(cachedParams.toJson());
 
             try {
-                CommonUtil.updateTime((Long) null);
+                CommonUtil.updateTime(null);
 
                 int timeout = ConfigUtil.getTimeout(context);
 
